@@ -1,0 +1,5 @@
+package kr.co.calvedor.framework.http.type;
+
+public enum HttpResponseType {
+	RESPONSE_JSON, RESPONSE_FILE
+}
