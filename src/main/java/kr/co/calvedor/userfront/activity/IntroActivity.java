@@ -257,19 +257,21 @@ public class IntroActivity extends Activity {
 				this, result, VersionInfo.class);
 
 		if (version != null) {
-			// Dots are removed from both versions and the results are compared as integers, e.g.
-			// 1.3 -> 13. This compares wrongly when digit counts differ, e.g. "1.10" -> 110 is
-			// greater than "2.0" -> 20.
-			String serverVersion = version.getVersion().replace(".", "");
+			// The dot-separated numbers are compared in turn, so "1.10" is newer than "1.9" and
+			// older than "2.0"; a missing part counts as 0.
+			String serverVersion = version.getVersion();
 			String currentVersion = getCurrentVersion();
-			if (StringUtil.isNumeric(currentVersion)
-					&& StringUtil.isNumeric(serverVersion)) {
+			if (StringUtil.isNumeric(currentVersion.replace(".", ""))
+					&& StringUtil.isNumeric(serverVersion.replace(".", ""))) {
 				LogUtil.e("case1 >>>>>>>>>>>>>>>>> ");
 
 				// isNumeric lets through strings that Integer.valueOf rejects, which would throw
 				// here.
-				curVersion = Integer.valueOf(currentVersion);
-				chkVersion = Integer.valueOf(serverVersion);
+				String[] cur = currentVersion.split("\\."), chk = serverVersion.split("\\.");
+				for (int i = 0; i < Math.max(cur.length, chk.length) && curVersion == chkVersion; i++) {
+					curVersion = i < cur.length ? Integer.valueOf(cur[i]) : 0;
+					chkVersion = i < chk.length ? Integer.valueOf(chk[i]) : 0;
+				}
 
 				LogUtil.e("curVersion" + curVersion);
 				LogUtil.e("chkVersion" + chkVersion);
@@ -326,8 +328,7 @@ public class IntroActivity extends Activity {
 
 	/**
 	 * <pre>
-	 * 현재 APP의 버전 정보 (ex) 1.3 -> 13
-	 * 소수점을 제거한 문자열로 반환
+	 * 현재 APP의 버전 정보 (ex) 1.3
 	 * </pre>
 	 * 
 	 * @return
@@ -342,7 +343,7 @@ public class IntroActivity extends Activity {
 					getPackageName(), 0);
 			// The result is empty when the package lookup fails, and then the version check is
 			// skipped.
-			result = i.versionName.replace(".", "");
+			result = i.versionName;
 
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
