@@ -12,6 +12,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import kr.co.calvedor.userfront.util.LocationInfo;
 import kr.co.calvedor.userfront.util.SharedPref;
 
 /** The phone's part in the tests: runs the main looper and opens the activities the app starts. */
@@ -55,6 +56,17 @@ public final class Host {
 	public static Intent nextStarted(Activity from) {
 		runUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
 		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** Forgets the location singleton, whose LocationManager belongs to an earlier test's application. */
+	public static void resetLocation() {
+		try {
+			java.lang.reflect.Field instance = LocationInfo.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public static SharedPref prefs() {

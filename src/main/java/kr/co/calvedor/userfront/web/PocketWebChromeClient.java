@@ -54,6 +54,7 @@ public class PocketWebChromeClient extends AbsWebChromeClient {
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         // 위치 정보 사용 설정
+        callback.invoke(origin, true, false);
 
     }
 
