@@ -22,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,7 +97,13 @@ public class PushPopupTest {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		picture.compress(Bitmap.CompressFormat.PNG, 100, png);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		CountDownLatch release = new CountDownLatch(1);
 		server.createContext("/", exchange -> {
+			try {
+				release.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/cake.png") ? 200 : 404, png.size());
 			try (OutputStream os = exchange.getResponseBody()) {
 				os.write(png.toByteArray());
@@ -124,6 +131,7 @@ public class PushPopupTest {
 
 			ImageView image = (ImageView) coupon.findViewById(R.id.popup_coupon_image);
 			assertEquals(R.drawable.badge_per, shadowOf(image.getDrawable()).getCreatedFromResId());
+			release.countDown();
 			Host.runUntil(() -> image.getDrawable() instanceof BitmapCropDrawable);
 			assertEquals(Color.BLUE, centre(image.getDrawable()));
 
@@ -137,6 +145,7 @@ public class PushPopupTest {
 			Host.runUntil(() -> fallback.getDrawable() instanceof BitmapCropDrawable);
 			assertEquals(0xFFBDBDBD, centre(fallback.getDrawable()));
 		} finally {
+			release.countDown();
 			server.stop(0);
 		}
 	}
