@@ -34,7 +34,6 @@ public class PocketHttpData {
 	public void setParamMap(Map<String, Object> paramMap) {this.paramMap = paramMap;}
 
 	public Map<String, String> getHeaderMap() {return headerMap;}
-	public void setHeaderMap(Map<String, String> headerMap) {this.headerMap = headerMap;}
 
 	public HttpCallback getHttpCallback() {return httpCallback;}
 	public void setHttpCallback(HttpCallback httpCallback) {this.httpCallback = httpCallback;}
