@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -85,8 +83,7 @@ public class BarcodeActivityTest {
 		assertEquals(R.drawable.barc_bg, shadowOf(((ImageView) screen.findViewById(R.id.img_barcode)).getDrawable()).getCreatedFromResId());
 		assertEquals("", text(screen, R.id.txt_user_barcode_number));
 
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		Host.offline();
 		screen = open("500");
 		assertEquals(View.GONE, visibility(screen, R.id.txt_user_point));
 		assertEquals(View.VISIBLE, visibility(screen, R.id.txt_network_error_message));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import java.nio.file.Files;
@@ -53,11 +52,6 @@ public class IntroActivityTest {
 	private void setAppVersion(String versionName) {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = versionName;
-	}
-
-	private void offline() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
 	@Test
@@ -118,7 +112,7 @@ public class IntroActivityTest {
 
 	@Test
 	public void offlineOpensTheStoredBarcodeOrShowsTheNetworkError() {
-		offline();
+		Host.offline();
 		Host.prefs().put("barcodeNumber", "123456789012345678");
 		IntroActivity intro = Host.open(IntroActivity.class);
 		assertEquals(BarcodeActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -152,8 +151,7 @@ public class WebActivityTest {
 
 		web.findViewById(R.id.btn_barcode).performClick();
 		assertEquals("javascript:window.ufpocket.sendPoint()", loaded(web));
-		ConnectivityManager cm = (ConnectivityManager) web.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		Host.offline();
 		web.findViewById(R.id.btn_barcode).performClick();
 		assertEquals(BarcodeActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
 	}
