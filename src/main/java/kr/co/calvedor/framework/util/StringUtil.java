@@ -11,11 +11,11 @@ public class StringUtil {
 	/*
 	 * ^(-?(\\+?)[0-9])$	-를 허용한 숫자이면서 단독으로 나타나는 정수이거나 +를 허용한 수이면서 단독으로 나타나지않는 소수
 	 * 
-	 * ^((-?(\\+?)[0-9]+.[0-9]{0,100}))$	-를 허용한 숫자이면서 단독으로 나타나지않는 정수이거나 +를 허용한 수이면서 단독으로 나타나지않는 소수
+	 * ^((-?(\\+?)[0-9]+\\.?[0-9]{0,100}))$	-를 허용한 숫자이면서 단독으로 나타나지않는 정수이거나 +를 허용한 수이면서 단독으로 나타나지않는 소수
 	 */
 
 	private static Pattern NUMERIC_PATTERN = Pattern
-			.compile("^(-?(\\+?)[0-9])$|^((-?(\\+?)[0-9]+.[0-9]{0,100}))$");
+			.compile("^(-?(\\+?)[0-9])$|^((-?(\\+?)[0-9]+\\.?[0-9]{0,100}))$");
 
 	/*
 	 * ^[가-힣a-zA-Z0-9\\s]+$ 완성형 한글 및 알파벳 , 숫자 , 공백만 표현할수있는 정규식
@@ -32,8 +32,7 @@ public class StringUtil {
 	 */
 	public static boolean isNumeric(String value) {
 		// Uses find(), but both alternatives are anchored with ^ and $, so the whole string must
-		// match. The second alternative's '.' is unescaped and matches any character. Passing null
-		// throws a NullPointerException.
+		// match. Passing null throws a NullPointerException.
 		Matcher matcher = NUMERIC_PATTERN.matcher(value);
 		return matcher.find();
 	}
@@ -139,9 +138,8 @@ public class StringUtil {
 	 */
 	public static String getNumberFormatString(double number) {
 		String result = "";
-		// String.valueOf(double) always has a decimal point, e.g. "1234.0", so the second pattern
-		// alternative accepts it.
-		if (isNumeric(String.valueOf(number))) {
+		// Any finite number is formatted; String.valueOf would give "1.2345678E7" from 10^7 up.
+		if (!Double.isNaN(number) && !Double.isInfinite(number)) {
 			// There are no fraction digits in the pattern, so the value is rounded to an integer,
 			// e.g. 1234567.6 -> "1,234,568".
 			NumberFormat formatter = new DecimalFormat("###,###,###");
@@ -159,7 +157,7 @@ public class StringUtil {
 	public static String getNumberFormatString(String number) {
 		String result = "";
 		if (isNumeric(number)) {
-			// Anything isNumeric accepts but Double.valueOf rejects (e.g. "1a2") throws
+			// Anything isNumeric accepts but Double.valueOf rejects (e.g. "-+1") throws
 			// NumberFormatException.
 			double convertValue = Double.valueOf(number);
 			result = getNumberFormatString(convertValue);

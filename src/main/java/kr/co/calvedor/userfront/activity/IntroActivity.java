@@ -265,8 +265,7 @@ public class IntroActivity extends Activity {
 					&& StringUtil.isNumeric(serverVersion.replace(".", ""))) {
 				LogUtil.e("case1 >>>>>>>>>>>>>>>>> ");
 
-				// isNumeric lets through strings that Integer.valueOf rejects, which would throw
-				// here.
+				// A part such as "-+1", or one beyond Integer's range, would still throw here.
 				String[] cur = currentVersion.split("\\."), chk = serverVersion.split("\\.");
 				for (int i = 0; i < Math.max(cur.length, chk.length) && curVersion == chkVersion; i++) {
 					curVersion = i < cur.length ? Integer.valueOf(cur[i]) : 0;

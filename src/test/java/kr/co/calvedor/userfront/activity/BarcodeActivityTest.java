@@ -70,6 +70,11 @@ public class BarcodeActivityTest {
 
 		screen.findViewById(R.id.btn_close).performClick();
 		assertTrue(screen.isFinishing());
+
+		assertEquals("12,345,678", text(open("12345678"), R.id.txt_user_point));
+		screen = open("1a2");
+		assertEquals("", text(screen, R.id.txt_user_point));
+		assertEquals(View.VISIBLE, visibility(screen, R.id.img_barc_point));
 	}
 
 	@Test

@@ -76,7 +76,7 @@ public class IntroActivityTest {
 	@Test
 	public void versionsAreComparedPartByPart() throws Exception {
 		String[][] cases = { // server, app, update?
-				{"1.10", "2.0", "false"}, {"2.0", "1.10", "true"}, {"1.10", "1.9", "true"}, {"1.0", "1.0.1", "false"}};
+				{"1.10", "2.0", "false"}, {"2.0", "1.10", "true"}, {"1.10", "1.9", "true"}, {"1.0", "1.0.1", "false"}, {"1.x", "1.0", "false"}};
 		for (String[] c : cases) {
 			serve(c[0]);
 			setAppVersion(c[1]);
