@@ -158,7 +158,10 @@ public class WebSchemeManager {
                 }
             } else if (scheme.contains(SCHEME_DELETE_REVIEW_FILE) || scheme.contains(SCHEME_DELETE_REVIEW_AUDIO)) {
                 pref.put("newAudio", true);
-                getWebActivity().setImageFilePath("");
+                getWebActivity().setAudioFilePath("");
+                if (scheme.contains(SCHEME_DELETE_REVIEW_FILE)) {
+                    getWebActivity().setImageFilePath("");
+                }
             } else if (scheme.contains(SCHEME_LOAD_COMPANY_URL)) {
                 if (scheme.contains("=")) {
                     String companyInfoUrl = subStringOfEquals(scheme);

@@ -185,6 +185,7 @@ public class ReviewTest {
 		shadowOf(web).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals("javascript:window.ufpocket.regImageFlag('Y')", shadowOf(view).getLastLoadedUrl());
 		assertArrayEquals(picture, Files.readAllBytes(new File(web.getImageFilePath()).toPath()));
+		String image = web.getImageFilePath();
 
 		byte[] audio = {(byte) 0xFF, (byte) 0xE3, 9, 9};
 		new File(Const.USERFRONT_DIRECTORY).mkdirs();
@@ -202,6 +203,18 @@ public class ReviewTest {
 		page("ufpocket://delReviewImage");
 		assertEquals("javascript:window.ufpocket.regImageFlag('N')", shadowOf(view).getLastLoadedUrl());
 		assertEquals("", web.getImageFilePath());
+
+		// delReviewAudio drops the voice and keeps the picture; resetReviewFile drops both.
+		web.setImageFilePath(image);
+		web.setAudioFilePath(Const.RECORD_FILE_PATH);
+		page("ufpocket://delReviewAudio");
+		page("ufpocket://regReviewData=7");
+		Host.runUntil(() -> shadowOf(view).getLastLoadedUrl().contains("7-2"));
+		assertEquals("javascript:window.ufpocket.returnFilePath(\"0000\", \"7-2\\/front_review_image.jpg\", \"\")",
+				shadowOf(view).getLastLoadedUrl());
+		web.setAudioFilePath(Const.RECORD_FILE_PATH);
+		page("ufpocket://resetReviewFile");
+		assertEquals("javascript:window.ufpocket.returnFilePath(\"8000\", \"\", \"\")", page("ufpocket://regReviewData=7"));
 	}
 
 	@Test
