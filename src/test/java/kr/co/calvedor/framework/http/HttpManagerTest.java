@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -123,6 +124,10 @@ public class HttpManagerTest {
 		params.put("device", "android");
 		Object[] query = run(data(base + "/search", params));
 		assertEquals("/search?type=pocketm&device=android", ((JSONObject) query[0]).getString("got"));
+		Map<String, Object> search = new LinkedHashMap<String, Object>();
+		search.put("q", "red shoes&size=7 빨강");
+		String got = ((JSONObject) run(data(base + "/search", search))[0]).getString("got");
+		assertEquals("red shoes&size=7 빨강", URLDecoder.decode(got.substring("/search?q=".length()), "UTF-8"));
 
 		Map<String, Object> path = new LinkedHashMap<String, Object>();
 		path.put("lang", "KO");
@@ -136,6 +141,7 @@ public class HttpManagerTest {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("cpSeq", 7);
 		params.put("imageFileName", "a.jpg");
+		params.put("memo", "맛있어요 好吃");
 		PocketHttpData post = data(base + "/echo", params);
 		post.setHttpType(HttpType.HTTP_POST);
 		post.setHttpParamType(HttpParamType.PARAM_JSON);
@@ -144,6 +150,7 @@ public class HttpManagerTest {
 		assertEquals("application/json", echo.getString("contentType"));
 		assertEquals(7, echo.getJSONObject("body").getInt("cpSeq"));
 		assertEquals("a.jpg", echo.getJSONObject("body").getString("imageFileName"));
+		assertEquals("맛있어요 好吃", echo.getJSONObject("body").getString("memo"));
 	}
 
 	@Test
@@ -161,6 +168,9 @@ public class HttpManagerTest {
 	@Test
 	public void failuresBecomeErrorCodes() throws Exception {
 		assertEquals(404, run(data(base + "/missing", null))[1]);
+		PocketHttpData missingFile = data(base + "/missing", null);
+		missingFile.setResponseType(HttpResponseType.RESPONSE_FILE);
+		assertEquals(404, run(missingFile)[1]);
 
 		int closedPort;
 		try (ServerSocket socket = new ServerSocket(0)) {

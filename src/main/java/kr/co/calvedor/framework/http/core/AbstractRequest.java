@@ -11,6 +11,8 @@ import kr.co.calvedor.framework.http.CommonHttpConst;
 import kr.co.calvedor.framework.http.type.HttpParamType;
 import kr.co.calvedor.framework.util.LogUtil;
 
+import android.net.Uri;
+
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -146,9 +148,9 @@ public abstract class AbstractRequest<T> implements Request<T> {
 			while(iterator.hasNext()){
  				key = (String)iterator.next();
  				if(paramUrlType){
- 					// Keys and values are appended without URL encoding, so spaces or '&' in a
- 					// value change the query. A null value is written as the text "null".
- 					stringBuffer.append(key).append("=").append(String.valueOf(getParamMap().get(key)));
+ 					// Values are URL encoded as UTF-8; keys are appended as they are. A null value
+ 					// is written as the text "null".
+ 					stringBuffer.append(key).append("=").append(Uri.encode(String.valueOf(getParamMap().get(key))));
  					// Adds '&' between pairs only, e.g. size 2 gives ?a=1&b=2 with none at the
  					// end.
  					if(count < size - 1){
@@ -278,9 +280,7 @@ public abstract class AbstractRequest<T> implements Request<T> {
 				Gson gson = new GsonBuilder().create();
 				
 				String json = gson.toJson(getParamMap());
-				// StringEntity is built without a charset here, so non-ASCII characters in the
-				// JSON may not match the UTF-8 used for form posts.
-				stringEntity = new StringEntity(json.toString());
+				stringEntity = new StringEntity(json.toString(), "UTF-8");
 				
 				httpPost.setEntity(stringEntity);
 				

@@ -152,9 +152,10 @@ public class RequestFile extends AbstractRequest<FileData> {
             setContentType(entity.getContentType().getValue());
             setResponseStatus(response.getStatusLine().getStatusCode());
 
-            // For any status other than 200 nothing is written to disk and no result is set, but
-            // the status, length and type are already recorded.
+            // For any status other than 200 nothing is written to disk and no result is set; the
+            // status becomes the error code, as in RequestJson.
             if(response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                setErrorCodeUnknown();
                 return;
             }
 
