@@ -70,6 +70,8 @@ public class SplashManager {
 
                 if (json != null && isSplash)
                     new LoadImageUrl(context, view, callback).execute(json.getString("image"));
+                else if (callback != null)
+                    callback.finish(null);
 
             } catch (JSONException e) {
                 // 처리할 내용 없음
