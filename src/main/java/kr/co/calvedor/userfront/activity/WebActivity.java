@@ -49,7 +49,9 @@ public class WebActivity extends Activity {
 
 				@Override
 				public boolean handleMessage(Message msg) {
-					WebActivity.this.checkTutorial();
+					if (!WebActivity.this.isFinishing()) { // 그 사이에 닫힌 화면에서는 열지 않는다
+						WebActivity.this.checkTutorial();
+					}
 					return false;
 				}
 			}).sendEmptyMessageDelayed(0, 1000l);
@@ -110,8 +112,10 @@ public class WebActivity extends Activity {
 		url = Const.getMainUrl(this) + languageValue;
 		Intent intent = this.getIntent();
 		String param = intent.getDataString();
+		String host = Uri.parse(url).getHost();
 		if (!StringUtil.isEmptyOrWhiteSpace(param)) {
-			if (param.contains("http")) {
+			// 앱 서버의 페이지 링크만 열고, 다른 링크는 메인 페이지를 연다
+			if (param.contains("http") && host != null && host.equalsIgnoreCase(Uri.parse(param.substring(param.indexOf("http"))).getHost())) {
 				url = param.substring(param.indexOf("http"));
 			} else {
 				url += checkLoginUrl();

@@ -10,10 +10,10 @@ import kr.co.calvedor.userfront.util.SharedPref;
 
 public class Const
 {
-	private static final String SERVER_URI_TEST = "http://isvc.shopapp.example/svc";		//test
-	private static final String SERVER_URI_STAGE = "http://stgsvc.shopapp.example/svc";		//stage
-	private static final String SERVER_URI_REAL = "http://front.shopapp.example/svc";	 //real
-	private static final String SERVER_URI_CHINA = "http://chnsvc.shopapp.example/svc";	 //china
+	private static final String SERVER_URI_TEST = "https://isvc.shopapp.example/svc";		//test
+	private static final String SERVER_URI_STAGE = "https://stgsvc.shopapp.example/svc";		//stage
+	private static final String SERVER_URI_REAL = "https://front.shopapp.example/svc";	 //real
+	private static final String SERVER_URI_CHINA = "https://chnsvc.shopapp.example/svc";	 //china
 	private static final String SERVER_API_URI_TEST = "http://iapi.shopapp.example/papi";		//test
 	private static final String SERVER_API_URI_STAGE = "http://stgapi.shopapp.example/papi";		//stage
 	private static final String SERVER_API_URI_REAL = "https://mapi.shopapp.example/papi";	//real

@@ -77,11 +77,15 @@ public class WebActivityTest {
 
 	@Test
 	public void deepLinkLoadsItsUrlAndHidesTheSplash() {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("paopao://open?target=http://shop.example/store/3"));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("paopao://open?target=http://127.0.0.1:8080/store/3"));
 		intent.setClass(RuntimeEnvironment.getApplication(), WebActivity.class);
 		WebActivity web = Host.open(intent);
-		assertEquals("http://shop.example/store/3", loaded(web));
+		assertEquals("http://127.0.0.1:8080/store/3", loaded(web));
 		assertEquals(View.GONE, web.findViewById(R.id.main_loading_bg_image).getVisibility());
+
+		// A link to another site opens the app's own main page instead.
+		intent.setData(Uri.parse("paopao://open?target=http://shop.example/store/3"));
+		assertEquals(SERVER + "/login?lang=KO&latitude=0.0&longitude=0.0", loaded(Host.open(intent)));
 	}
 
 	@Test
