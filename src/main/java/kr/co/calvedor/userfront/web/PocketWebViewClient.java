@@ -72,7 +72,11 @@ public class PocketWebViewClient extends WebViewClient {
             }
 
             if (intent != null) {
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // 처리할 앱이 없으면 페이지에 그대로 남는다
+                }
                 result = true;
 
             } else {
@@ -166,7 +170,6 @@ public class PocketWebViewClient extends WebViewClient {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         view.loadUrl("http://mobile.vpay.co.kr/jsp/MISP/andown.jsp");
-                                        ((Activity) context).finish();
                                     }
                                 }).setNegativeButton(context.getString(R.string.record_cancel),
                         new DialogInterface.OnClickListener() {
@@ -188,7 +191,7 @@ public class PocketWebViewClient extends WebViewClient {
                     intent.setData(uri);
 
                     context.startActivity(intent);
-                } catch (URISyntaxException ex) {
+                } catch (URISyntaxException | ActivityNotFoundException ex) {
                     LogUtil.e("INICIS : INTENT:// \uc778\uc785\ub420\uc2dc \uc608\uc678\ucc98\ub9ac \uc624\ub958 : " + ex.getMessage());
                 }
                 return false;

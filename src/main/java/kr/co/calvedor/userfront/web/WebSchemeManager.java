@@ -167,8 +167,8 @@ public class WebSchemeManager {
                     String companyInfoUrl = subStringOfEquals(scheme);
                     getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(companyInfoUrl)));
                 }
-            } else if (scheme.contains(SCHEME_PAYMENT_ALIPAY)) {
-                // Alipay 결제
+            } else if (scheme.startsWith("ufpocket://" + SCHEME_PAYMENT_ALIPAY)) {
+                // Alipay 결제 (다른 요청의 URL 속 payment는 제외)
                 new AlipayPayment(getContext(), subStringOfEquals(scheme), alipayCallback).execute();
             } else if (scheme.contains(SCHEME_SEND_POINT)) {
                 getContext().startActivity(processUserData(scheme));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,7 +155,7 @@ public class WebBridgeTest {
 		assertEquals(BarcodeActivity.class.getName(), barcode.getComponent().getClassName());
 		assertEquals("12500", barcode.getStringExtra("point="));
 
-		assertEquals("http://pay.example/bill?no=1", page("ufpocket://inicisBill=http://pay.example/bill?no=1"));
+		assertEquals("http://pay.example/payment?no=1", page("ufpocket://inicisBill=http://pay.example/payment?no=1"));
 
 		assertTrue(client.shouldOverrideUrlLoading(view, "tel:0212345678"));
 		assertEquals(Intent.ACTION_DIAL, started().getAction());
@@ -167,14 +169,24 @@ public class WebBridgeTest {
 		assertTrue(client.shouldOverrideUrlLoading(view, "intent://pay#Intent;scheme=kpay;package=kr.pay.app;end"));
 		assertEquals("market://search?q=pname:kr.pay.app", started().getDataString());
 		assertFalse(client.shouldOverrideUrlLoading(view, "http://shop.example/store/list"));
+
+		// A phone with no app for these links: the page stays, and the payment module's install
+		// button shows its download page.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(view, "tel:0212345678"));
+		assertFalse(client.shouldOverrideUrlLoading(view, "intent://pay#Intent;scheme=kpay;package=kr.pay.app;end"));
+		assertTrue(client.shouldOverrideUrlLoading(view, "ispmobile://pay"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.runUntil(() -> "http://mobile.vpay.co.kr/jsp/MISP/andown.jsp".equals(shadowOf(view).getLastLoadedUrl()));
+		assertFalse(web.isFinishing());
 	}
 
 	@Test
 	public void paymentsReturnToTheirUrls() {
-		page("ufpocket://requestPocketPayment?order=7&returnUrl=http://shop.example/pay/done");
+		page("ufpocket://requestPocketPayment?order=7&returnUrl=http://shop.example/payment/done");
 		assertEquals("market://details?id=kr.co.calvedor.pay", started().getDataString());
 		controller.pause().stop().restart().start().resume();
-		assertEquals("http://shop.example/pay/done", shadowOf(view).getLastLoadedUrl());
+		assertEquals("http://shop.example/payment/done", shadowOf(view).getLastLoadedUrl());
 
 		String payment = "ufpocket://payment=partner%3D%222088%22%26total_fee%3D%221.00%22&sign=abc%3D&successUrl=\"http://shop.example/ok\"&failUrl=\"http://shop.example/fail\"";
 		assertTrue(client.shouldOverrideUrlLoading(view, payment));
