@@ -14,8 +14,8 @@ import kr.co.calvedor.userfront.R;
 import kr.co.calvedor.userfront.media.audio.AudioManager;
 
 /**
- * Hold-to-record button: ACTION_DOWN starts recording and a one-second counter, ACTION_UP stops;
- * afterwards the same view becomes a play/pause button via its tag.
+ * Hold-to-record button: ACTION_DOWN starts recording and a one-second counter, ACTION_UP or
+ * ACTION_CANCEL stops; afterwards the same view becomes a play/pause button via its tag.
  */
 public class RecordButtonListener implements OnTouchListener {
 	
@@ -49,7 +49,7 @@ public class RecordButtonListener implements OnTouchListener {
 			if(currentTime < recordMaxTime && recordCondition) {
 				// Counter ticks once per second, so the cap of 30 is about 30 seconds; at 30 the
 				// ticking stops and the end text is shown, but recording itself is only stopped on
-				// ACTION_UP.
+				// ACTION_UP or ACTION_CANCEL.
 				currentTime++;
 				
 				//녹음 시간 텍스트 변경
@@ -108,7 +108,7 @@ public class RecordButtonListener implements OnTouchListener {
 				audioManager.startPlayAndStop();
 				playButtonImgChange(view);
 			}
-		} else if(motionEvent.getAction() == MotionEvent.ACTION_UP) {
+		} else if(motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 			if("tagReviewRecord".equals(tag)) {
 				recordCondition = false;
 				

@@ -69,6 +69,8 @@ public class AudioPlayer extends AbsAudioBase {
 		setRunnig(false);
 		if(mediaPlayer != null) {
 			mediaPlayer.reset();
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 

@@ -78,15 +78,15 @@ public class AudioRecorderForMP3 extends AbsAudioBase  {
 				outStream = new FileOutputStream( fileFullName );
 			} catch ( FileNotFoundException e ) {
 				sendHandlerMessage(MSG_ERROR_CREATE_FILE);
+				recBuffer.release();
 				return;
 			}
 
 			// Mono input at 8000 Hz, output at 8000 Hz and 32 kbps; init must precede any encode
 			// call.
 			SimpleLame.init( mSampleRate, 1, mSampleRate, 32 );
-			// Set only now, so an early return above leaves the flag false and the loop never
+			// The flag is set by start(), so a stop() before this point ends the loop before it
 			// runs.
-			setRecorded(true);
 			try {
 				try {
 					recBuffer.startRecording();
@@ -136,7 +136,7 @@ public class AudioRecorderForMP3 extends AbsAudioBase  {
 					if ( bytesEncoded < 0 ) {
 						sendHandlerMessage(MSG_ERROR_AUDIO_ENCODE);
 					}
-					if ( bytesEncoded != 0 ) {
+					if ( bytesEncoded > 0 ) {
 						try {
 							outStream.write( mp3buffer, 0, bytesEncoded );
 						} catch ( IOException e ) {
@@ -154,7 +154,10 @@ public class AudioRecorderForMP3 extends AbsAudioBase  {
 					if ( outStream != null ) {
 						closeOutput( outStream );
 					}
-					recBuffer.stop();
+					// An AudioRecord that never initialized (microphone busy) cannot be stopped.
+					if ( recBuffer.getState() == AudioRecord.STATE_INITIALIZED ) {
+						recBuffer.stop();
+					}
 					recBuffer.release();
 				}
 			} finally {
@@ -193,6 +196,7 @@ public class AudioRecorderForMP3 extends AbsAudioBase  {
 			}
 			this.setAudioType(AudioActionType.RECORDER);
 			if(thread == null) {
+				setRecorded(true);
 				thread = new RecordThread();
 				thread.start();
 			} else {
@@ -223,8 +227,14 @@ public class AudioRecorderForMP3 extends AbsAudioBase  {
 			if(thread.getState() == Thread.State.RUNNABLE){
 				thread.interrupt();
 			}
-			// The reference is dropped without joining, so the old thread can still be finishing
-			// its file when start() runs again.
+			// Waits for the thread to finish its file and close the encoder, so a start() right
+			// after cannot write over them; an interrupt of the caller does not cut the wait short.
+			while(thread.isAlive()) {
+				try {
+					thread.join();
+				} catch (InterruptedException e) {
+				}
+			}
 			thread = null;
 		}
 	}
