@@ -44,11 +44,11 @@ public class CommonCloseListener implements OnClickListener {
 			context.startActivity(intent);
 		}
 		
+		((Activity)context).finish();
+		
 		if(closeType != null) {
 			putCloseAnimation(context);
 		}
-		
-		((Activity)context).finish();
 	}
 	
 	private void putCloseAnimation(Context context) {
@@ -66,7 +66,7 @@ public class CommonCloseListener implements OnClickListener {
 			animationValue = R.anim.translate_right_out;
 		}
 
-		// overridePendingTransition must follow finish or startActivity; it is called just before
+		// overridePendingTransition must follow finish or startActivity; it is called just after
 		// finish here and applies to that close.
 		if(animationValue > 0) {
 			((Activity)context).overridePendingTransition(R.anim.no_change, animationValue);

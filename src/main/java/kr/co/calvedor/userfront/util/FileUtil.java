@@ -93,8 +93,7 @@ public class FileUtil {
     }
 
     /**
-     * mkdir creates only the last directory level, so a missing parent leaves the directory absent
-     * and the returned File unusable for writing.
+     * mkdirs creates the missing parent directories as well.
      */
     private static void checkDirectory(String filePath) {
         boolean result = fileCheck(filePath);
@@ -102,7 +101,7 @@ public class FileUtil {
         if (!result) {
             File dir = new File(filePath);
             if (!dir.exists()) {
-                dir.mkdir();
+                dir.mkdirs();
             }
         }
     }

@@ -120,10 +120,10 @@ public class LoadImageUrl extends AsyncTask<String, Void, Bitmap> {
 			options.inJustDecodeBounds = true;
 
 			// Only the file name after the last "/" is URL-encoded; path and host pass as given.
-			// URLEncoder turns spaces into "+".
+			// URLEncoder's "+" for a space is form encoding, so it becomes "%20" in the path.
 			String encodeImageUrl = imageUrl.substring(0, imageUrl.lastIndexOf("/") + 1);
 			String imageFileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
-			imageFileName = URLEncoder.encode(imageFileName, "UTF-8");
+			imageFileName = URLEncoder.encode(imageFileName, "UTF-8").replace("+", "%20");
 			encodeImageUrl += imageFileName;
 
 			URL url = new URL(encodeImageUrl);

@@ -74,7 +74,9 @@ public class SplashManager {
                     callback.finish(null);
 
             } catch (JSONException e) {
-                // 처리할 내용 없음
+                // 스플래시 이미지 없이 진행
+                if (callback != null)
+                    callback.finish(null);
             }
         }
 

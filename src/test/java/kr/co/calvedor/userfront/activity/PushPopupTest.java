@@ -104,7 +104,7 @@ public class PushPopupTest {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
-			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/cake.png") ? 200 : 404, png.size());
+			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/cake 1.png") ? 200 : 404, png.size());
 			try (OutputStream os = exchange.getResponseBody()) {
 				os.write(png.toByteArray());
 			}
@@ -116,7 +116,7 @@ public class PushPopupTest {
 			bean.setCouponTitle("Free cake");
 			bean.setCouponDate("~12/31");
 			bean.setCouponBarcodeNumber("1234567812345678");
-			bean.setCouponImage("http://127.0.0.1:" + server.getAddress().getPort() + "/cake.png");
+			bean.setCouponImage("http://127.0.0.1:" + server.getAddress().getPort() + "/cake 1.png");
 			CouponActivity coupon = Host.open(popup(CouponActivity.class, bean, false));
 			assertEquals("Gangnam", text(coupon, R.id.popup_coupon_title));
 			assertEquals("Free cake", text(coupon, R.id.popup_coupon_name));
