@@ -49,8 +49,7 @@ public class HttpManager extends EnhancedAsyncTask<Void, Void, HttpAction<?>, Ac
 			LogUtil.e("HttpManager Error >> PocketHttpData can not be null.");
 		}
 		
-		// Stays null when validation fails, so onPostExecute skips finish and the callback is
-		// never told.
+		// Stays null when validation fails; onPostExecute then tells the callback with onFail.
 		return action;
 	}
 	
@@ -95,6 +94,8 @@ public class HttpManager extends EnhancedAsyncTask<Void, Void, HttpAction<?>, Ac
 		super.onPostExecute(target, result);
 		if(action != null){
 			action.finish();//활동 종료
+		}else if(bean.getHttpCallback() != null){
+			bean.getHttpCallback().onFail(CommonHttpConst.ERROR_CODE_UNKNOWN);
 		}
 	}
 

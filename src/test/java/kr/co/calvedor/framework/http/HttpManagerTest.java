@@ -64,16 +64,19 @@ public class HttpManagerTest {
 						+ new String(in, StandardCharsets.UTF_8) + "}";
 			} else if (path.equals("/file")) {
 				body = "file-content-0123456789";
-				type = "application/octet-stream";
+				type = null;
 			} else if (path.startsWith("/items") || path.equals("/search")) {
 				body = JSONObject.quote(path + (query == null ? "" : "?" + query));
 				body = "{\"got\":" + body + "}";
+				type = path.startsWith("/items") ? null : type;
 			} else {
 				body = "{}";
 				status = 404;
 			}
 			byte[] out = body.getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().add("Content-Type", type);
+			if (type != null) {
+				exchange.getResponseHeaders().add("Content-Type", type);
+			}
 			exchange.sendResponseHeaders(status, out.length);
 			try (OutputStream os = exchange.getResponseBody()) {
 				os.write(out);
@@ -130,10 +133,10 @@ public class HttpManagerTest {
 		assertEquals("red shoes&size=7 빨강", URLDecoder.decode(got.substring("/search?q=".length()), "UTF-8"));
 
 		Map<String, Object> path = new LinkedHashMap<String, Object>();
-		path.put("lang", "KO");
+		path.put("lang", "KO KR");
 		PocketHttpData byPath = data(base + "/items", path);
 		byPath.setHttpParamType(HttpParamType.PATH_STRING);
-		assertEquals("/items/KO", ((JSONObject) run(byPath)[0]).getString("got"));
+		assertEquals("/items/KO KR", ((JSONObject) run(byPath)[0]).getString("got"));
 	}
 
 	@Test
@@ -171,6 +174,11 @@ public class HttpManagerTest {
 		PocketHttpData missingFile = data(base + "/missing", null);
 		missingFile.setResponseType(HttpResponseType.RESPONSE_FILE);
 		assertEquals(404, run(missingFile)[1]);
+		PocketHttpData unwritable = data(base + "/search", null);
+		unwritable.setResponseType(HttpResponseType.RESPONSE_FILE);
+		unwritable.setFilePath(new File(folder.getRoot(), "no-such-folder").getPath());
+		unwritable.setFileName("saved.bin");
+		assertEquals(CommonHttpConst.ERROR_CODE_DATA, run(unwritable)[1]);
 
 		int closedPort;
 		try (ServerSocket socket = new ServerSocket(0)) {

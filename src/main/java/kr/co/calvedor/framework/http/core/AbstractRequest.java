@@ -157,7 +157,7 @@ public abstract class AbstractRequest<T> implements Request<T> {
  						stringBuffer.append("&");
  					}
  				}else{
- 					stringBuffer.append("/").append(String.valueOf(getParamMap().get(key)));
+ 					stringBuffer.append("/").append(Uri.encode(String.valueOf(getParamMap().get(key))));
  				}
  				count++;
 			}
@@ -263,18 +263,17 @@ public abstract class AbstractRequest<T> implements Request<T> {
 		
 		httpPost = new HttpPost(getURI());
 		
-		// Headers are added only when a parameter map exists, so a POST with no params is sent
-		// without the custom headers.
-		if(getParamMap() != null) {
-			if(this.headerInfo != null) {
-				Iterator<String> iterator = this.headerInfo.keySet().iterator();
-				while(iterator.hasNext()) {
-					key = iterator.next();						
-					httpPost.setHeader(key, this.headerInfo.get(key));
-					// Logs each header name at error level.
-					LogUtil.e("key = " + key);
-				}
+		// Headers are added whether or not a parameter map exists.
+		if(this.headerInfo != null) {
+			Iterator<String> iterator = this.headerInfo.keySet().iterator();
+			while(iterator.hasNext()) {
+				key = iterator.next();						
+				httpPost.setHeader(key, this.headerInfo.get(key));
+				// Logs each header name at error level.
+				LogUtil.e("key = " + key);
 			}
+		}
+		if(getParamMap() != null) {
 			if(this.getParamType() == HttpParamType.PARAM_JSON){
 				httpPost.setHeader("Content-Type", "application/json");
 				Gson gson = new GsonBuilder().create();

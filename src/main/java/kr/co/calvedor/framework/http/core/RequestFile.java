@@ -79,9 +79,9 @@ public class RequestFile extends AbstractRequest<FileData> {
 
             convertResult(response);
 
-            // Success is reported only for an exact 200; other 2xx codes count as failure here,
-            // unlike RequestJson.
-            setSuccess((getResponseStatus() == HttpStatus.SC_OK));
+            // Success is reported only for an exact 200 with the file saved; other 2xx codes count
+            // as failure here, unlike RequestJson.
+            setSuccess((getResponseStatus() == HttpStatus.SC_OK && getRequestResult() != null));
 
         } catch(HttpHostConnectException e) {
             e.printStackTrace();
@@ -118,7 +118,7 @@ public class RequestFile extends AbstractRequest<FileData> {
 
             convertResult(response);
 
-            setSuccess((getResponseStatus() == HttpStatus.SC_OK));
+            setSuccess((getResponseStatus() == HttpStatus.SC_OK && getRequestResult() != null));
 
         } catch(HttpHostConnectException e) {
             e.printStackTrace();
@@ -127,6 +127,9 @@ public class RequestFile extends AbstractRequest<FileData> {
             e.printStackTrace();
             setErrorCodeHttpConnect();
         } catch(SocketTimeoutException e) {
+            e.printStackTrace();
+            setErrorCodeHttpConnect();
+        } catch (UnknownHostException e) {
             e.printStackTrace();
             setErrorCodeHttpConnect();
         } catch(Exception e) {
@@ -149,7 +152,7 @@ public class RequestFile extends AbstractRequest<FileData> {
             HttpEntity entity = response.getEntity();
 
             setContentLength(entity.getContentLength());
-            setContentType(entity.getContentType().getValue());
+            setContentType(entity.getContentType() == null ? null : entity.getContentType().getValue());
             setResponseStatus(response.getStatusLine().getStatusCode());
 
             // For any status other than 200 nothing is written to disk and no result is set; the
@@ -191,8 +194,8 @@ public class RequestFile extends AbstractRequest<FileData> {
 
         } catch(Exception e) {
             e.printStackTrace();
-            // A failed download still leaves the response status as set above, so callers must
-            // check the error code as well as the status.
+            // A failed download still leaves the response status as set above, but no result, so
+            // doGet and doPost do not report it as a success.
             setErrorCodeConvertData();
         } finally {
         	// fos is closed before bos, so any bytes still in bos's buffer at that point could not

@@ -119,6 +119,9 @@ public class RequestJson extends AbstractRequest<JSONObject> {
         } catch(SocketTimeoutException e) {
             e.printStackTrace();
             setErrorCodeHttpConnect();
+        } catch (UnknownHostException e) {
+            e.printStackTrace();
+            setErrorCodeHttpConnect();
         } catch(Exception e) {
             e.printStackTrace();
             setErrorCodeUnknown();
@@ -145,9 +148,8 @@ public class RequestJson extends AbstractRequest<JSONObject> {
             HttpEntity entity = response.getEntity();
 
             super.setContentLength(entity.getContentLength());
-            // Throws if the response carries no Content-Type header; the catch below then records
-            // a conversion error.
-            super.setContentType(entity.getContentType().getValue());
+            // A response with no Content-Type header leaves the content type null.
+            super.setContentType(entity.getContentType() == null ? null : entity.getContentType().getValue());
             super.setResponseStatus(response.getStatusLine().getStatusCode());
 
             is = entity.getContent();
