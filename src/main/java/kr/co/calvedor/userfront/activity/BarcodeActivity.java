@@ -12,6 +12,7 @@ import kr.co.calvedor.framework.util.NetworkUtil;
 import kr.co.calvedor.framework.util.StringUtil;
 import kr.co.calvedor.userfront.R;
 import kr.co.calvedor.userfront.activity.common.CommonPopupActivity;
+import kr.co.calvedor.userfront.common.Const;
 import kr.co.calvedor.userfront.listener.CommonCloseListener;
 import kr.co.calvedor.userfront.util.SharedPref;
 import kr.co.calvedor.userfront.view.barcode.BarcodeBitmap;
@@ -74,9 +75,9 @@ public class BarcodeActivity extends CommonPopupActivity {
 		// screen.
 		try {
 			SharedPref pref = new SharedPref(this,
-					"pocket_mobile_userfront");
-			String barcodeNum = pref.getString("barcodeNumber", "");
-			String userName = pref.getString("barcodeName", "");
+					Const.PREF_PRIVATE_KEY);
+			String barcodeNum = pref.getString(Const.PREF_BARCODE_NUMBER, "");
+			String userName = pref.getString(Const.PREF_USER_NAME, "");
 			
 			if (validateBarcode(barcodeNum)) {
 				setBarcodeImage(barcodeNum);

@@ -96,9 +96,9 @@ public class IntroActivity extends Activity {
 
 	private void checkIntroLanguage() {
 		SharedPref pref = new SharedPref(this,
-				"pocket_mobile_userfront");
+				Const.PREF_PRIVATE_KEY);
 
-		String lang = pref.getString("languageStatus");
+		String lang = pref.getString(Const.PREF_LANGUAGE);
 
 		if ("ZH".equalsIgnoreCase(lang)) {
 
@@ -124,9 +124,9 @@ public class IntroActivity extends Activity {
 	private void checkLanguage() {
 
 		SharedPref pref = new SharedPref(this,
-				"pocket_mobile_userfront");
+				Const.PREF_PRIVATE_KEY);
 
-		String lang = pref.getString("languageStatus");
+		String lang = pref.getString(Const.PREF_LANGUAGE);
 
 		if (StringUtil.isEmptyOrWhiteSpace(lang)) {
 
@@ -139,7 +139,7 @@ public class IntroActivity extends Activity {
 			if (!lang.equalsIgnoreCase("ZH")) {
 				lang = "KO";
 			}
-			pref.put("languageStatus", lang);
+			pref.put(Const.PREF_LANGUAGE, lang);
 		}
 
 		LogUtil.e("Locale check >>>>>>>>>>>>>> " + lang);
@@ -217,7 +217,7 @@ public class IntroActivity extends Activity {
 	private void setCheckBarcodInfo() {
 
 		String barcodeNum = new SharedPref(getApplicationContext(),
-				"pocket_mobile_userfront").getString("barcodeNumber");
+				Const.PREF_PRIVATE_KEY).getString(Const.PREF_BARCODE_NUMBER);
 
 		// Without a stored barcode there is nothing to show offline, so only the error dialog
 		// appears.
@@ -297,10 +297,10 @@ public class IntroActivity extends Activity {
 	 */
 	private void moveNext() {
 		SharedPref pref = new SharedPref(this,
-				"pocket_mobile_userfront");
+				Const.PREF_PRIVATE_KEY);
 		// Writes the default of true on first launch and keeps any existing value.
-		pref.put("pushStatus",
-				pref.getBoolean("pushStatus", true));
+		pref.put(Const.PREF_OPTION_PUSH,
+				pref.getBoolean(Const.PREF_OPTION_PUSH, true));
 		showWebActivity();
 
 	}
@@ -361,12 +361,12 @@ public class IntroActivity extends Activity {
 	private void insertPushKey(String pushKey) {
 		if (!StringUtil.isEmptyOrWhiteSpace(pushKey)) {
 			SharedPref pref = new SharedPref(this,
-					"pocket_mobile_userfront");
+					Const.PREF_PRIVATE_KEY);
 
-			String savedPushKey = pref.getString("parseObjectId","");
+			String savedPushKey = pref.getString(Const.PREF_PARSE_KEY,"");
 			// Writes only when the id changed.
 			if(!pushKey.equals(savedPushKey)){
-				pref.put("parseObjectId", pushKey);
+				pref.put(Const.PREF_PARSE_KEY, pushKey);
 			}
 		}
 	}

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import kr.co.calvedor.framework.util.StringUtil;
 import kr.co.calvedor.userfront.R;
+import kr.co.calvedor.userfront.common.Const;
 import kr.co.calvedor.userfront.util.SharedPref;
 
 /**
@@ -61,8 +62,8 @@ public class ServerInputActivity extends Activity implements View.OnClickListene
 		dialog.setPositiveButton("확인", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				
-				SharedPref pref = new SharedPref(ServerInputActivity.this, "pocket_mobile_userfront");
-				pref.put("serverValue", serverString);
+				SharedPref pref = new SharedPref(ServerInputActivity.this, Const.PREF_PRIVATE_KEY);
+				pref.put(Const.PREF_SERVER_VALUE, serverString);
 				Log.e("SERVER_VALUE" , "SERVER_VALUE  <<<<<<<<< "+serverString+"///");
 				
 				Intent intent = new Intent(ServerInputActivity.this, IntroActivity.class);
@@ -86,8 +87,8 @@ public class ServerInputActivity extends Activity implements View.OnClickListene
      */
     private boolean checkSaveServerUrl() {
     	
-    	SharedPref pref = new SharedPref(this, "pocket_mobile_userfront");
-    	String url = pref.getString("serverValue");
+    	SharedPref pref = new SharedPref(this, Const.PREF_PRIVATE_KEY);
+    	String url = pref.getString(Const.PREF_SERVER_VALUE);
     	
     	return StringUtil.isEmpty(url);
     	

@@ -12,6 +12,7 @@ import java.util.List;
 import kr.co.calvedor.userfront.R;
 import kr.co.calvedor.userfront.activity.common.CommonPopupActivity;
 import kr.co.calvedor.userfront.adapter.TutorialPagerAdapter;
+import kr.co.calvedor.userfront.common.Const;
 import kr.co.calvedor.userfront.listener.TutorialBtnClickListener;
 import kr.co.calvedor.userfront.listener.TutorialBtnClickListener.MoveType;
 import kr.co.calvedor.userfront.listener.TutorialPagerListener;
@@ -53,8 +54,8 @@ public class TutorialActivity extends CommonPopupActivity {
 	
 	private void initViewPager(List<Integer> itemList) {
 		ViewPager pager = (ViewPager) findViewById(R.id.tutorial_pager);
-		SharedPref pref = new SharedPref(this, "pocket_mobile_userfront");
-		String lang = pref.getString("languageStatus");
+		SharedPref pref = new SharedPref(this, Const.PREF_PRIVATE_KEY);
+		String lang = pref.getString(Const.PREF_LANGUAGE);
 		
 		pager.setAdapter(new TutorialPagerAdapter(itemList, lang));
 		pager.addOnPageChangeListener(new TutorialPagerListener(this));

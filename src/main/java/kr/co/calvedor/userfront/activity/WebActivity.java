@@ -70,12 +70,12 @@ public class WebActivity extends Activity {
 	}
 	
 	private void checkTutorial() {
-		SharedPref pref = new SharedPref(this, "pocket_mobile_userfront");
-		boolean showTutorial = pref.getBoolean("isTutorial", false);
+		SharedPref pref = new SharedPref(this, Const.PREF_PRIVATE_KEY);
+		boolean showTutorial = pref.getBoolean(Const.PREF_IS_TUTORIAL, false);
 
 		if (!showTutorial) {
-			String lang = pref.getString("languageStatus", "KO");
-			pref.put("isTutorial", true);
+			String lang = pref.getString(Const.PREF_LANGUAGE, "KO");
+			pref.put(Const.PREF_IS_TUTORIAL, true);
 			showTutorial(lang);
 		}
 	}
@@ -88,7 +88,7 @@ public class WebActivity extends Activity {
 	
 	private void initView() {
 		ImageView imageView = (ImageView) findViewById(R.id.intro_bg_image);
-		String lang = new SharedPref(this, "pocket_mobile_userfront").getString("languageStatus");
+		String lang = new SharedPref(this, Const.PREF_PRIVATE_KEY).getString(Const.PREF_LANGUAGE);
 
 		if ("ZH".equalsIgnoreCase(lang)) {
 			int resourceId = super.getResources().getIdentifier("splash_720_01_zh", "drawable", super.getPackageName());
@@ -105,9 +105,9 @@ public class WebActivity extends Activity {
 	}
 	
 	private String getWebUrl() {
-		SharedPref pref = new SharedPref(this, "pocket_mobile_userfront");
+		SharedPref pref = new SharedPref(this, Const.PREF_PRIVATE_KEY);
 		String url;
-		String languageValue = "?lang=" + pref.getString("languageStatus", "KO");
+		String languageValue = "?lang=" + pref.getString(Const.PREF_LANGUAGE, "KO");
 		
 		url = Const.getMainUrl(this) + languageValue;
 		Intent intent = this.getIntent();
@@ -128,13 +128,13 @@ public class WebActivity extends Activity {
 	
 	private String checkLoginUrl() { // 로그인 처리 필요시 (자동로그인..등)
 		String push = "";
-		SharedPref pref = new SharedPref(this, "pocket_mobile_userfront");
-		String userId = pref.getString("userId", "");
-		String userPwd = pref.getString("userPwd", "");
+		SharedPref pref = new SharedPref(this, Const.PREF_PRIVATE_KEY);
+		String userId = pref.getString(Const.PREF_USER_ID, "");
+		String userPwd = pref.getString(Const.PREF_USER_PWD, "");
 		Location location = LocationInfo.getInstance(this).getLocation();
 
 		if (!StringUtil.isEmptyOrWhiteSpace(userId) && !StringUtil.isEmptyOrWhiteSpace(userPwd)) {
-			String parseObjectId = pref.getString("parseObjectId", "");
+			String parseObjectId = pref.getString(Const.PREF_PARSE_KEY, "");
 			push += "&id=" + userId + "&pwd=" + userPwd + "&objectId=" + parseObjectId + "&device=android";
 		}
 		
@@ -255,11 +255,11 @@ public class WebActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 
-		SharedPref pref = new SharedPref(this, "pocket_mobile_userfront");
-		boolean checkLocation = pref.getBoolean("moveSystemLocation", false);
+		SharedPref pref = new SharedPref(this, Const.PREF_PRIVATE_KEY);
+		boolean checkLocation = pref.getBoolean(Const.PREF_MOVE_SYSTEM_LOCATION, false);
 		if (checkLocation) {
 			PocketUtil.message(this, R.string.toast_check_location);
-			pref.put("moveSystemLocation", false);
+			pref.put(Const.PREF_MOVE_SYSTEM_LOCATION, false);
 		}
 	}
 

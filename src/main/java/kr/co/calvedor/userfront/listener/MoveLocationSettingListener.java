@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
+import kr.co.calvedor.userfront.common.Const;
 import kr.co.calvedor.userfront.dialog.PocketDialog;
 import kr.co.calvedor.userfront.util.SharedPref;
 
@@ -19,10 +20,9 @@ public class MoveLocationSettingListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		// The flag lives in the "pocket_mobile_userfront" preferences so another screen can read
-		// it on return.
-		SharedPref pref = new SharedPref(view.getContext(), "pocket_mobile_userfront");
-		pref.put("moveSystemLocation", true);
+		// The flag lives in the app's shared preferences so another screen can read it on return.
+		SharedPref pref = new SharedPref(view.getContext(), Const.PREF_PRIVATE_KEY);
+		pref.put(Const.PREF_MOVE_SYSTEM_LOCATION, true);
 		
 		Intent gpsOptionsIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS); 
 		gpsOptionsIntent.addCategory(Intent.CATEGORY_DEFAULT);

@@ -25,6 +25,7 @@ import kr.co.calvedor.userfront.activity.CouponActivity;
 import kr.co.calvedor.userfront.activity.PickupActivity;
 import kr.co.calvedor.userfront.activity.WebActivity;
 import kr.co.calvedor.userfront.bean.PushBean;
+import kr.co.calvedor.userfront.common.Const;
 import kr.co.calvedor.userfront.util.PocketUtil;
 import kr.co.calvedor.userfront.util.SharedPref;
 
@@ -41,10 +42,10 @@ public class ParsePushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         LogUtil.e("Parse Receiver>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
-        SharedPref pref = new SharedPref(context, "pocket_mobile_userfront");
+        SharedPref pref = new SharedPref(context, Const.PREF_PRIVATE_KEY);
 
         String action = intent.getAction();
-        boolean isPush = pref.getBoolean("pushStatus", true); //default True
+        boolean isPush = pref.getBoolean(Const.PREF_OPTION_PUSH, true); //default True
         Log.e("isPush ", "isPush >>>>>>>>>>>> " + isPush);
         // The pushStatus switch only suppresses coupon pushes; order, pickup and reservation
         // pushes always pass.
@@ -77,7 +78,7 @@ public class ParsePushReceiver extends BroadcastReceiver {
                 // Only the presence of a non-empty "badge" matters; its value is ignored, and the
                 // stored count is incremented by one.
                 if (json.has("badge") && !StringUtil.isEmpty(json.getString("badge"))) {
-                    int badgeCount = pref.getInt("badgeCount");
+                    int badgeCount = pref.getInt(Const.PREF_BADGE_COUNT);
                     badgeCount++;
                     PocketUtil.setBadgeCount(context, badgeCount);
                 }
@@ -128,8 +129,8 @@ public class ParsePushReceiver extends BroadcastReceiver {
 
             result = new Intent(context, CouponActivity.class);
         } else {
-            SharedPref pref = new SharedPref(context, "pocket_mobile_userfront");
-            String lang = pref.getString("languageStatus", "KO");
+            SharedPref pref = new SharedPref(context, Const.PREF_PRIVATE_KEY);
+            String lang = pref.getString(Const.PREF_LANGUAGE, "KO");
             LogUtil.e("receiver lang = " + lang);
 
             if (json.has("language")) {
@@ -319,8 +320,8 @@ public class ParsePushReceiver extends BroadcastReceiver {
         String title = "";
         String message = "";
 
-        SharedPref pref = new SharedPref(context, "pocket_mobile_userfront");
-        String lang = pref.getString("languageStatus", "KO");
+        SharedPref pref = new SharedPref(context, Const.PREF_PRIVATE_KEY);
+        String lang = pref.getString(Const.PREF_LANGUAGE, "KO");
         LogUtil.e("receiver lang = " + lang);
 
         // A language in the payload overrides the saved setting. It is applied to resources before

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import java.util.Locale;
 
 import kr.co.calvedor.userfront.activity.IntroActivity;
+import kr.co.calvedor.userfront.common.Const;
 
 /**
  * 언어 설정, 메시지, 배지 등 APP 공통 기능
@@ -44,7 +45,7 @@ public class PocketUtil {
 	 * 배지 개수를 저장하고 런처에 알린다.
 	 */
 	public static void setBadgeCount(Context context, int count) {
-		new SharedPref(context, "pocket_mobile_userfront").put("badgeCount", count);
+		new SharedPref(context, Const.PREF_PRIVATE_KEY).put(Const.PREF_BADGE_COUNT, count);
 		Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
 		intent.putExtra("badge_count", count);
 		intent.putExtra("badge_count_package_name", context.getPackageName());

@@ -37,7 +37,7 @@ public class SplashManager {
         Map<String, Object> paramMap = new HashMap<>();
 
         // 저장된 언어 설정내용을 전달한다
-        String lang = new SharedPref(context, "pocket_mobile_userfront").getString("languageStatus");
+        String lang = new SharedPref(context, Const.PREF_PRIVATE_KEY).getString(Const.PREF_LANGUAGE);
         if (StringUtil.isEmptyOrWhiteSpace(lang)) {
             Locale current = context.getResources().getConfiguration().locale;
             lang = current.getLanguage();

@@ -25,6 +25,7 @@ import kr.co.calvedor.userfront.activity.WebActivity;
 import kr.co.calvedor.userfront.alipay.AlipayCallback;
 import kr.co.calvedor.userfront.alipay.AlipayPayment;
 import kr.co.calvedor.userfront.bean.ReviewFileBean;
+import kr.co.calvedor.userfront.common.Const;
 import kr.co.calvedor.userfront.dialog.PocketDialog;
 import kr.co.calvedor.userfront.media.file.ReviewFileManager;
 import kr.co.calvedor.userfront.media.picture.OpenPictureManager;
@@ -99,7 +100,7 @@ public class WebSchemeManager {
      */
     public void splitScheme(String scheme) {
         if (getWebActivity() != null) {
-            SharedPref pref = new SharedPref(getContext(), "pocket_mobile_userfront");
+            SharedPref pref = new SharedPref(getContext(), Const.PREF_PRIVATE_KEY);
             if (scheme.contains(SCHEME_ADD_REVIEW_IMAGE)) {
                 getWebActivity().setOpenPictureManager(new OpenPictureManager(getContext()));
                 getWebActivity().getOpenPictureManager().open();
@@ -135,16 +136,16 @@ public class WebSchemeManager {
             } else if (scheme.contains(SCHEME_LOCATION_INFO)) {
                 sendLocationInfo();
             } else if (scheme.contains(SCHEME_PUSH_UPDATE)) {
-                pref.put("pushStatus", !pref.getBoolean("pushStatus", true));
+                pref.put(Const.PREF_OPTION_PUSH, !pref.getBoolean(Const.PREF_OPTION_PUSH, true));
             } else if (scheme.contains(SCHEME_PUSH_STATE)) {
-                sendJavascriptPushState(pref.getBoolean("pushStatus", true) ? "Y" : "N");
+                sendJavascriptPushState(pref.getBoolean(Const.PREF_OPTION_PUSH, true) ? "Y" : "N");
             } else if (scheme.contains(SCHEME_LANG_UPDATE)) {
                 String languageCode = "KO";
                 if (scheme.contains("=")) {
                     languageCode = subStringOfEquals(scheme);
                 }
                 LogUtil.e(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>languageCode >>>" + languageCode);
-                pref.put("languageStatus", languageCode);
+                pref.put(Const.PREF_LANGUAGE, languageCode);
                 PocketUtil.setResourceLanguage(getContext(), languageCode);
             } else if (scheme.contains(SCHEME_PARSE_OBJECTID)) {
                 sendParseObjectId();
@@ -223,21 +224,21 @@ public class WebSchemeManager {
      * @param scheme
      */
     private void saveUserInfo(String scheme) {
-        SharedPref pref = new SharedPref(getContext(), "pocket_mobile_userfront");
+        SharedPref pref = new SharedPref(getContext(), Const.PREF_PRIVATE_KEY);
 
         String[] data = scheme.split("&");
         for (String content : data) {
             Log.e("saveUserInfo(String scheme)", "saveUserInfo(String scheme) >>>>>> " + (content.contains("password=") ? "password=****" : content));
             String endStr = content.substring(content.indexOf("=") + 1, content.length());
             if (content.contains("id=") && !StringUtil.isEmpty(endStr)) {
-                pref.put("userId", endStr);
+                pref.put(Const.PREF_USER_ID, endStr);
             } else if (content.contains("password=") && !StringUtil.isEmpty(endStr)) {
-                pref.put("userPwd", endStr);
+                pref.put(Const.PREF_USER_PWD, endStr);
             } else if (content.contains("barcode=") && !StringUtil.isEmpty(endStr)) {
-                pref.put("barcodeNumber", endStr);
+                pref.put(Const.PREF_BARCODE_NUMBER, endStr);
             } else if (content.contains("name=") && !StringUtil.isEmpty(endStr)) {
                 Log.e("saveUserInfo(String scheme)", "check name >>>>>>>>> " + getDecodeString(endStr));
-                pref.put("barcodeName", getDecodeString(endStr));
+                pref.put(Const.PREF_USER_NAME, getDecodeString(endStr));
             }
         }
     }
@@ -246,9 +247,9 @@ public class WebSchemeManager {
      * 사용자 정보를 삭제
      */
     private void removeUserInfo() {
-        SharedPref pref = new SharedPref(getContext(), "pocket_mobile_userfront");
-        pref.put("userId", "");
-        pref.put("userPwd", "");
+        SharedPref pref = new SharedPref(getContext(), Const.PREF_PRIVATE_KEY);
+        pref.put(Const.PREF_USER_ID, "");
+        pref.put(Const.PREF_USER_PWD, "");
     }
 
     /**
