@@ -14,6 +14,7 @@ import kr.co.calvedor.framework.util.StringUtil;
 import kr.co.calvedor.userfront.R;
 import kr.co.calvedor.userfront.activity.common.CommonPopupActivity;
 import kr.co.calvedor.userfront.bean.PushBean;
+import kr.co.calvedor.userfront.common.Const;
 import kr.co.calvedor.userfront.util.LoadImageUrl;
 import kr.co.calvedor.userfront.view.BitmapCropDrawable;
 import kr.co.calvedor.userfront.view.barcode.BarcodeBitmap;
@@ -54,7 +55,7 @@ public class CouponActivity extends CommonPopupActivity implements
 		setContentView(R.layout.layout_popup_coupon);
 
 		PushBean coupon = (PushBean) getIntent().getSerializableExtra(
-				"intentPushData");
+				Const.PUSH_DATA);
 
 		if (coupon != null) {
 			LogUtil.d("coupon.getCouponImage()=========="
@@ -114,7 +115,7 @@ public class CouponActivity extends CommonPopupActivity implements
 	public void onClick(View v) {
 		// When the app was not already running, it restarts through IntroActivity with a mypage
 		// return target.
-		if (!getIntent().getBooleanExtra("pushAppStatus",
+		if (!getIntent().getBooleanExtra(Const.PUSH_APP_STATUS,
 				false)) {
 			Intent intent = new Intent(getApplicationContext(),
 					IntroActivity.class);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import kr.co.calvedor.userfront.R;
 import kr.co.calvedor.userfront.activity.common.CommonPopupActivity;
 import kr.co.calvedor.userfront.bean.PushBean;
+import kr.co.calvedor.userfront.common.Const;
 import kr.co.calvedor.userfront.util.PocketUtil;
 
 /**
@@ -28,7 +29,7 @@ public class PickupActivity extends CommonPopupActivity implements
 		setContentView(R.layout.layout_popup_pickup);
 
 		PushBean pickup = (PushBean) getIntent().getSerializableExtra(
-				"intentPushData");
+				Const.PUSH_DATA);
 
 		// Without push data the popup closes. The return avoids touching the missing bean.
 		if (pickup == null) {
@@ -92,18 +93,18 @@ public class PickupActivity extends CommonPopupActivity implements
 		String result = "";
 
 		// Unknown action names leave the title empty.
-		if ("com.calvedor.PICKUP".equals(pickup.getActionName())) {
+		if (Const.ACTION_PICKUP.equals(pickup.getActionName())) {
 			result = getString(R.string.push_notification_pickup_icon);
-		} else if ("com.calvedor.MENU"
+		} else if (Const.ACTION_MENU
 				.equals(pickup.getActionName())) {
 			result = getString(R.string.push_notification_ready_icon);
-		} else if ("com.calvedor.CANCEL".equals(pickup
+		} else if (Const.ACTION_CANCEL.equals(pickup
 				.getActionName())) {
 			result = getString(R.string.push_notification_cancel_icon);
-		} else if ("com.calvedor.RESV".equals(pickup
+		} else if (Const.ACTION_COMPLETE.equals(pickup
 				.getActionName())) {
 			result = getString(R.string.push_notification_resv_icon);
-		} else if ("com.calvedor.RESVREJECT".equals(pickup
+		} else if (Const.ACTION_REJECT.equals(pickup
 				.getActionName())) {
 			result = getString(R.string.push_notification_resv_reject_icon);
 		}
@@ -115,7 +116,7 @@ public class PickupActivity extends CommonPopupActivity implements
 
 		// Same flow as the coupon popup: if the app was not running, it restarts via IntroActivity
 		// toward mypage.
-		if (!getIntent().getBooleanExtra("pushAppStatus",
+		if (!getIntent().getBooleanExtra(Const.PUSH_APP_STATUS,
 				false)) {
 			Intent intent = new Intent(getApplicationContext(),
 					IntroActivity.class);

@@ -49,7 +49,7 @@ public class ParsePushReceiver extends BroadcastReceiver {
         Log.e("isPush ", "isPush >>>>>>>>>>>> " + isPush);
         // The pushStatus switch only suppresses coupon pushes; order, pickup and reservation
         // pushes always pass.
-        if (isPush || !"com.calvedor.COUPON".equals(action)) {
+        if (isPush || !Const.ACTION_COUPON.equals(action)) {
             try {
 
                 // The payload is read from the com.parse.Data extra; a missing extra or invalid
@@ -121,7 +121,7 @@ public class ParsePushReceiver extends BroadcastReceiver {
         PushBean bean = new PushBean();
         Intent result = null;
 
-        if ("com.calvedor.COUPON".equals(action)) {
+        if (Const.ACTION_COUPON.equals(action)) {
             bean.setCouponImage(json.getString("couponImage"));
             bean.setCouponTitle(json.getString("couponTitle"));
             bean.setCouponDate(json.getString("period"));
@@ -140,7 +140,7 @@ public class ParsePushReceiver extends BroadcastReceiver {
             }
 
             // For reservation actions the resvDt value is carried in the productName field.
-            if ("com.calvedor.RESV".equals(action) || "com.calvedor.RESVREJECT".equals(action)) {
+            if (Const.ACTION_COMPLETE.equals(action) || Const.ACTION_REJECT.equals(action)) {
                 bean.setProductName(json.getString("resvDt"));
             } else {
                 bean.setProductName(json.getString("productName"));
@@ -159,8 +159,8 @@ public class ParsePushReceiver extends BroadcastReceiver {
             // storeName is set again for both branches, so coupon pushes also require a storeName
             // key.
             bean.setStoreName(json.getString("storeName"));
-            result.putExtra("intentPushData", bean);
-            result.putExtra("pushAppStatus", isAppRunning);
+            result.putExtra(Const.PUSH_DATA, bean);
+            result.putExtra(Const.PUSH_APP_STATUS, isAppRunning);
         }
 
         return result;
@@ -333,26 +333,26 @@ public class ParsePushReceiver extends BroadcastReceiver {
 
         PocketUtil.setResourceLanguage(context, lang);
 
-        if ("com.calvedor.COUPON".equals(action)) {
+        if (Const.ACTION_COUPON.equals(action)) {
             String storeName = json.getString("storeName");
             String couponName = json.getString("couponTitle");
 
             title = context.getString(R.string.push_notification_coupon_title);
             message = String.format(context.getString(R.string.push_notification_coupon_message), storeName, couponName);
 
-        } else if ("com.calvedor.PICKUP".equals(action)) {
+        } else if (Const.ACTION_PICKUP.equals(action)) {
             title = context.getString(R.string.push_notification_pickup_title);
             message = context.getString(R.string.push_notification_pickup_message);
-        } else if ("com.calvedor.MENU".equals(action)) {
+        } else if (Const.ACTION_MENU.equals(action)) {
             title = context.getString(R.string.push_notification_ready_title);
             message = context.getString(R.string.push_notification_ready_message);
-        } else if ("com.calvedor.CANCEL".equals(action)) {
+        } else if (Const.ACTION_CANCEL.equals(action)) {
             title = context.getString(R.string.push_notification_cancel_title);
             message = context.getString(R.string.push_notification_cancel_message);
-        } else if ("com.calvedor.RESV".equals(action)) {
+        } else if (Const.ACTION_COMPLETE.equals(action)) {
             title = context.getString(R.string.push_notification_resv_title);
             message = context.getString(R.string.push_notification_resv_message);
-        } else if ("com.calvedor.RESVREJECT".equals(action)) {
+        } else if (Const.ACTION_REJECT.equals(action)) {
             title = context.getString(R.string.push_notification_resv_reject_title);
             message = context.getString(R.string.push_notification_resv_reject_message);
         }
