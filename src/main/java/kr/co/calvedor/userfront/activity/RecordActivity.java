@@ -66,7 +66,7 @@ public class RecordActivity extends Activity {
 	 * 녹음 재생 버튼 UI 설정
 	 */
 	private void setUIType(){
-		int popupTyep = getIntent().getIntExtra("RECORDTYPE", 1);
+		int popupTyep = getIntent().getIntExtra("RECORDTYPE", Const.NEW_RECORE);
 		setPopupType(popupTyep);
 	}
 	
@@ -75,11 +75,11 @@ public class RecordActivity extends Activity {
 	 * @param type 1: 녹음, 2: 재생
 	 */
 	public void setPopupType(int type){
-		if(type == 1 ){
+		if(type == Const.NEW_RECORE ){
 			setRecordOrPlayBtn(true);
 			updateConfirmButton(true);
 			setTextUI(true);
-		}else if(type== 2){
+		}else if(type== Const.AGAIN_RECORD){
 			setRecordOrPlayBtn(false);
 			setTextUI(false);
 		}
@@ -115,12 +115,12 @@ public class RecordActivity extends Activity {
 			String convertCount = String.format(getString(R.string.record_insert_description), recodeMaxTimeSec);
 			recordInfoText.setText(convertCount);
 			mConfirmBtn.setText(getString(R.string.record_insert_confirm));
-			mConfirmBtn.setTag(1);
+			mConfirmBtn.setTag(Const.NEW_RECORE);
 		}else{
 			titleText.setText(getString(R.string.record_play_title));
 			recordInfoText.setText(getString(R.string.record_play_description));
 			mConfirmBtn.setText(getString(R.string.record_again));
-			mConfirmBtn.setTag(2);
+			mConfirmBtn.setTag(Const.AGAIN_RECORD);
 			findViewById(R.id.layout_record_again).setVisibility(View.INVISIBLE);
 		}
 	}
@@ -135,11 +135,11 @@ public class RecordActivity extends Activity {
 		
 		if(isRecord){
 			recordBtn.setBackgroundResource(R.drawable.btn_record_click);
-			recordBtn.setTag("tagReviewRecord");
+			recordBtn.setTag(Const.BUTTON_TAG_REVIEW_RECORD);
 			againLayout.setVisibility(View.INVISIBLE);
 		}else{
 			recordBtn.setBackgroundResource(R.drawable.btn_play);
-			recordBtn.setTag("tagReviewPlay");
+			recordBtn.setTag(Const.BUTTON_TAG_REVIEW_PLAY);
 			againLayout.setVisibility(View.VISIBLE);
 			updateConfirmButton(false);
 		}
@@ -165,7 +165,7 @@ public class RecordActivity extends Activity {
 		if(!isPlayer){
 			mAudioManager.stopRecord();
 			findViewById(R.id.layout_record_again).setVisibility(View.VISIBLE);
-			findViewById(R.id.button_record).setTag("tagReviewPlay");
+			findViewById(R.id.button_record).setTag(Const.BUTTON_TAG_REVIEW_PLAY);
 			findViewById(R.id.button_record).setBackgroundResource(R.drawable.btn_play);
 			updateConfirmButton(false);
 		}

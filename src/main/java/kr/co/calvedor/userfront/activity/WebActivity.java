@@ -223,18 +223,18 @@ public class WebActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 10003) {
+			if (requestCode == Const.RESULT_CODE_GALLARY) {
 				Uri uri = data == null ? null : data.getData();
 				this.setImageFilePath(this.getOpenPictureManager().getImagePath(uri));
 				this.sendJavascriptMediaFlag("Image", "Y");
-			} else if (requestCode == 1009) {
+			} else if (requestCode == Const.RECORD_RESULTCODE) {
 				if (FileUtil.fileCheck(Const.RECORD_FILE_PATH)) {
 					this.setAudioFilePath(Const.RECORD_FILE_PATH);
 					this.sendJavascriptMediaFlag("Audio", "Y");
 				}
 			}
-		} else if (resultCode == 1010) {
-			if (requestCode == 1009) {
+		} else if (resultCode == Const.RECORD_DELETE_RESULT) {
+			if (requestCode == Const.RECORD_RESULTCODE) {
 				this.setAudioFilePath("");
 				this.sendJavascriptMediaFlag("Audio", "N");
 			}

@@ -4,9 +4,10 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import kr.co.calvedor.userfront.activity.RecordActivity;
+import kr.co.calvedor.userfront.common.Const;
 
 /**
- * Stops playback and shows the close popup, reporting 1010 as the result to the calling Activity.
+ * Stops playback and shows the close popup, reporting RECORD_DELETE_RESULT to the calling Activity.
  */
 public class RecordAgainListener implements OnClickListener {
 
@@ -16,11 +17,11 @@ public class RecordAgainListener implements OnClickListener {
 		
 		context.playStop();
 		
-		// Popup type 1 is the same value RecordConfirmListener sets for the close button.
-		context.setPopupType(1);
+		// The same popup type RecordConfirmListener sets for the close button.
+		context.setPopupType(Const.NEW_RECORE);
 		
 		//다시녹음 클릭시 ResultCode를 상위 액티비티로 전달한다.
-		context.setResult(1010);
+		context.setResult(Const.RECORD_DELETE_RESULT);
 	}
 
 }

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import kr.co.calvedor.userfront.R;
+import kr.co.calvedor.userfront.common.Const;
 import kr.co.calvedor.userfront.media.audio.AudioManager;
 
 /**
@@ -84,7 +85,7 @@ public class RecordButtonListener implements OnTouchListener {
 		String tag = (String)view.getTag();
 		
 		if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-			if("tagReviewRecord".equals(tag)) {
+			if(Const.BUTTON_TAG_REVIEW_RECORD.equals(tag)) {
 				// Ignores a new press while the previous press has not yet passed one second.
 				if(!isRecordMinTime) {
 					recordCondition = true;
@@ -104,12 +105,12 @@ public class RecordButtonListener implements OnTouchListener {
 					//녹음시작
 					audioManager.startRecord();
 				}
-			} else if("tagReviewPlay".equals(tag)) { //재생
+			} else if(Const.BUTTON_TAG_REVIEW_PLAY.equals(tag)) { //재생
 				audioManager.startPlayAndStop();
 				playButtonImgChange(view);
 			}
 		} else if(motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
-			if("tagReviewRecord".equals(tag)) {
+			if(Const.BUTTON_TAG_REVIEW_RECORD.equals(tag)) {
 				recordCondition = false;
 				
 				//녹음중일때 녹음버튼을 사용자가 못 누르도록 처리
@@ -157,7 +158,7 @@ public class RecordButtonListener implements OnTouchListener {
 		activity.findViewById(R.id.layout_record_again).setVisibility(View.VISIBLE);
 		
 		//재생버튼으로 이미지 변경
-		view.setTag("tagReviewPlay");
+		view.setTag(Const.BUTTON_TAG_REVIEW_PLAY);
 		view.setBackgroundResource(R.drawable.btn_play);
 		view.setEnabled(true);
 		

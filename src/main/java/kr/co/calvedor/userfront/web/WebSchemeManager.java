@@ -110,12 +110,12 @@ public class WebSchemeManager {
             } else if (scheme.contains(SCHEME_ADD_REVIEW_AUDIO)) {
                 Intent recordIntent = new Intent(getContext(), RecordActivity.class);
                 if (StringUtil.isEmptyOrWhiteSpace(getWebActivity().getAudioFilePath()) || pref.getBoolean("newAudio")) {
-                    recordIntent.putExtra("RECORDTYPE", 1);
+                    recordIntent.putExtra("RECORDTYPE", Const.NEW_RECORE);
                     pref.put("newAudio", false);
                 } else {
-                    recordIntent.putExtra("RECORDTYPE", 2);
+                    recordIntent.putExtra("RECORDTYPE", Const.AGAIN_RECORD);
                 }
-                getWebActivity().startActivityForResult(recordIntent, 1009);
+                getWebActivity().startActivityForResult(recordIntent, Const.RECORD_RESULTCODE);
             } else if (scheme.contains(SCHEME_REGISTER_REVIEW_DATA)) {
                 int cpSeq = -1;
                 if (scheme.contains("=")) {

@@ -3,6 +3,8 @@ package kr.co.calvedor.userfront.media.audio;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import kr.co.calvedor.userfront.common.Const;
+
 /**
  * 음성 관리 클래스
  */
@@ -157,8 +159,8 @@ public class AudioManager {
 		protected Void doInBackground(Void... params) {
 			recorder.start();
 			// Hard cap: recording stops on its own after 30 s even if stopRecord() is never
-			// called; 30 * 1000 = 30000 ms.
-			long timeLimit = 30 * 1000; // 30초
+			// called.
+			long timeLimit = Const.RECODE_MAX_TIME; // 30초
 			long endTime = System.currentTimeMillis() + timeLimit;
 			while(isRecord) {
 				long curTime = System.currentTimeMillis();

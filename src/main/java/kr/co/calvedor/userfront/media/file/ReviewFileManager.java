@@ -46,8 +46,8 @@ public class ReviewFileManager {
      */
     public void sendFile() {
 
-        // With neither path set, validate() has already reported code 8000 to the page, so no
-        // request is sent.
+        // With neither path set, validate() has already reported HTTP_NOTHING_REVIEW_FILE to the
+        // page, so no request is sent.
         if (!validate()) {
             return;
         }
@@ -107,7 +107,7 @@ public class ReviewFileManager {
 
     /**
      * Passes when at least one of the image or audio paths is non-blank. On failure it calls
-     * onFail(8000) itself, so callers only need to stop.
+     * onFail(HTTP_NOTHING_REVIEW_FILE) itself, so callers only need to stop.
      */
     private boolean validate() {
 
@@ -122,7 +122,7 @@ public class ReviewFileManager {
         }
 
         if (!result) {
-            uploadReviewFileCallback.onFail(8000);
+            uploadReviewFileCallback.onFail(Const.HTTP_NOTHING_REVIEW_FILE);
         }
 
         return result;
@@ -159,7 +159,7 @@ public class ReviewFileManager {
                 sendFileScript(statusBean.getStatusCode(), bean.getImageName(), bean.getAudioName());
             } catch (Exception e) {
                 e.printStackTrace();
-                sendFileScript(String.valueOf(8002), "", "");
+                sendFileScript(String.valueOf(Const.HTTP_FAIL_REVIEW_FILE_UPLOAD), "", "");
             }
         }
 

@@ -55,7 +55,7 @@ public class OpenPictureManager {
      * The file name is fixed, so each new capture reuses the same path as the previous one.
      */
     private File makeTempImageFile() {
-        return FileUtil.createFile(Const.USERFRONT_DIRECTORY, "front_review_image.jpg");
+        return FileUtil.createFile(Const.USERFRONT_DIRECTORY, Const.PICTURE_TEMPFILE);
     }
 
     public AbsOpenPicture getOpenPicture() {
