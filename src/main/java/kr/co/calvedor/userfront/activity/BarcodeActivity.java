@@ -166,7 +166,7 @@ public class BarcodeActivity extends CommonPopupActivity {
 
 		if (bundle != null && validateUserPoint(bundle)) {
 			// The extra key includes the '=' character and must match what the caller puts in.
-			String userPoint = bundle.getString("point=", "");
+			String userPoint = bundle.getString(Const.SCHEME_SEND_POINT_USER_POINT, "");
 
 			TextView txtUserPoint = (TextView) findViewById(R.id.txt_user_point);
 			// An unparsable point string shows as empty text, not as an error.
@@ -186,7 +186,7 @@ public class BarcodeActivity extends CommonPopupActivity {
 	 * @return
 	 */
 	private boolean validateUserPoint(Bundle bundle) {
-		String userPoint = bundle.getString("point=", "");
+		String userPoint = bundle.getString(Const.SCHEME_SEND_POINT_USER_POINT, "");
 
 		return !StringUtil.isEmptyOrWhiteSpace(userPoint);
 	}

@@ -39,7 +39,7 @@ public class WebActivity extends Activity {
 	private String returnPayUrl; // 결제 후 호출될 url
 	private boolean isFinish; // back key를 이용하여 종료할 경우 backUrl이 appFinish이면 종료한다는 메시지 출력 후 다시 back key를 눌러야 종료된다.
 	
-	public static String backUrl = "appFinish"; // back key를 눌렀을 때 처리할 URL을 저장
+	public static String backUrl = Const.SCHEME_BACK_URL_APP_FINISH; // back key를 눌렀을 때 처리할 URL을 저장
 	
 	private LoadImageUrl.LoadImageCallback loadImageCallback = new LoadImageUrl.LoadImageCallback() {
 		
@@ -179,10 +179,10 @@ public class WebActivity extends Activity {
 			WebView view = (WebView) findViewById(R.id.web_view);
 			
 			if (!StringUtil.isEmptyOrWhiteSpace(backUrl)) {
-				if (backUrl.contains("javascript")) {
+				if (backUrl.contains(Const.SCHEME_BACK_URL_JAVASCRIPT)) {
 					this.loadBackKeyUrl(view);
 				} else {
-					if (backUrl.equalsIgnoreCase("appFinish")) {
+					if (backUrl.equalsIgnoreCase(Const.SCHEME_BACK_URL_APP_FINISH)) {
 						if (!isFinish) {
 							isFinish = true;
 							PocketUtil.message(this, R.string.back_key_press_guide_message);

@@ -7,6 +7,7 @@ import kr.co.calvedor.framework.util.LogUtil;
 import kr.co.calvedor.framework.util.StringUtil;
 import kr.co.calvedor.userfront.R;
 import kr.co.calvedor.userfront.bean.CommonHttpBean;
+import kr.co.calvedor.userfront.common.Const;
 
 import org.json.JSONObject;
 
@@ -89,7 +90,7 @@ public class PocketHttp {
 	private static boolean validate(Context context, CommonHttpBean cBean){
 		boolean result = false;
 		if(cBean != null){
-			if("0000".equals(cBean.getStatusCode())){
+			if(Const.SUCCESS.equals(cBean.getStatusCode())){
 				result = true;
 			}else{
 				PocketUtil.message(context, cBean.getStatusMessage());
@@ -107,19 +108,19 @@ public class PocketHttp {
 
 		// Codes not listed fall back to the generic HTTP message.
 		switch (errorCode) {
-			case 800: // 알 수 없는 오류 ( Error Code)
+			case Const.HTTP_ERROR_UNKNOWN: // 알 수 없는 오류 ( Error Code)
 				msg = R.string.error_http_unknown;
 				break;
 
-			case 404: // 페이지를 찾을 수 없습니다.
+			case Const.HTTP_ERROR_PAGE_NOT_FOUND: // 페이지를 찾을 수 없습니다.
 				msg = R.string.error_http_page_not_found;
 				break;
 
-			case 500: // 서버 오류입니다.
+			case Const.HTTP_ERROR_SERVER: // 서버 오류입니다.
 				msg = R.string.error_http_server;
 				break;
 
-			case 900: // 네트워크 상태를 확인해 주세요.
+			case Const.HTTP_ERROR_NOT_CONNECT: // 네트워크 상태를 확인해 주세요.
 				msg = R.string.error_http_network;
 				break;
 		}

@@ -9,6 +9,7 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 
 import kr.co.calvedor.userfront.R;
+import kr.co.calvedor.userfront.common.Const;
 import kr.co.calvedor.userfront.listener.WebLoadFinishListener;
 import kr.co.calvedor.userfront.util.AnimationUtil;
 import kr.co.calvedor.userfront.view.LoadingProgress;
@@ -27,7 +28,7 @@ public class PocketWebChromeClient extends AbsWebChromeClient {
         loadingProgress = new LoadingProgress(this.context);
 
         // 2초 후에 타임아웃 처리 후 로딩이미지를 종료한다
-        new Handler(SplashHandlerCallback).sendEmptyMessageDelayed(HANDLER_SPLASH_START, 2000);
+        new Handler(SplashHandlerCallback).sendEmptyMessageDelayed(HANDLER_SPLASH_START, Const.SPLASH_MAX_TIME);
     }
 
     @Override

@@ -15,6 +15,7 @@ import java.net.URISyntaxException;
 
 import kr.co.calvedor.framework.util.LogUtil;
 import kr.co.calvedor.userfront.R;
+import kr.co.calvedor.userfront.common.Const;
 import kr.co.calvedor.userfront.util.PocketUtil;
 
 public class PocketWebViewClient extends WebViewClient {
@@ -28,7 +29,7 @@ public class PocketWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
 
         // barcodeVisibled 처리
-        boolean isMain = url.contains("/store/list");
+        boolean isMain = url.contains(Const.URL_MAIN);
 
         if (isMain == !isBarcodeStatus) {
             isBarcodeStatus = isMain;
@@ -36,7 +37,7 @@ public class PocketWebViewClient extends WebViewClient {
             if (schemeManager == null) {
                 schemeManager = new WebSchemeManager(view);
             }
-            schemeManager.splitScheme(new StringBuilder().append("barcodeVisibled=").append(isBarcodeStatus).toString());
+            schemeManager.splitScheme(Const.SCHEME_BARCODE_VISIBLED + isBarcodeStatus);
         }
     }
 
@@ -49,7 +50,7 @@ public class PocketWebViewClient extends WebViewClient {
         boolean result = false;
         Intent intent = null;
 
-        if (url.startsWith("ufpocket://")) {
+        if (url.startsWith(Const.CALVEDOR_SCHEME)) {
             if (schemeManager == null) {
                 schemeManager = new WebSchemeManager(view);
             }
@@ -57,12 +58,12 @@ public class PocketWebViewClient extends WebViewClient {
             result = true;
 
         } else {
-            if (url.startsWith("tel:")) {
+            if (url.startsWith(Const.URL_TYPE_CALL)) {
                 //전화
                 intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 
-            } else if (url.startsWith("link:")) {
-                Uri uri = Uri.parse(url.substring("link:".length()));
+            } else if (url.startsWith(Const.URL_TYPE_LINK)) {
+                Uri uri = Uri.parse(url.substring(Const.URL_TYPE_LINK.length()));
                 intent = new Intent(Intent.ACTION_VIEW, uri);
 
             } else if (url.startsWith("mailto:")) {

@@ -168,14 +168,14 @@ public class WebSchemeManager {
                     String companyInfoUrl = subStringOfEquals(scheme);
                     getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(companyInfoUrl)));
                 }
-            } else if (scheme.startsWith("ufpocket://" + SCHEME_PAYMENT_ALIPAY)) {
+            } else if (scheme.startsWith(Const.CALVEDOR_SCHEME + SCHEME_PAYMENT_ALIPAY)) {
                 // Alipay 결제 (다른 요청의 URL 속 payment는 제외)
                 new AlipayPayment(getContext(), subStringOfEquals(scheme), alipayCallback).execute();
             } else if (scheme.contains(SCHEME_SEND_POINT)) {
                 getContext().startActivity(processUserData(scheme));
             } else if (scheme.contains(SCHEME_VERSION_INFORMATION)) {
                 sendJavascriptSendVersionInfo();
-            } else if (scheme.contains("barcodeVisibled=")) {
+            } else if (scheme.contains(Const.SCHEME_BARCODE_VISIBLED)) {
                 boolean isBarcodeViewAble = Boolean.valueOf(subStringOfEquals(scheme)).booleanValue();
                 getWebActivity().findViewById(R.id.btn_barcode).setVisibility(isBarcodeViewAble ? View.VISIBLE : View.GONE);
             } else if (scheme.contains(SCHEME_REQUEST_POCKET_PAY)) {
@@ -195,7 +195,7 @@ public class WebSchemeManager {
         try {
             getContext().getPackageManager().getPackageInfo(POCKET_PAY_PACKAGE, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            url = "market://details?id=" + POCKET_PAY_PACKAGE;
+            url = Const.GOOGLE_PLAY_LINK + POCKET_PAY_PACKAGE;
         }
         getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
@@ -356,10 +356,10 @@ public class WebSchemeManager {
 
             String endStr = content.substring(content.indexOf("=") + 1, content.length());
 
-            if (content.contains("name=")) {
-                nextActivityIntent.putExtra("name=", getDecodeString(endStr));
-            } else if (content.contains("point=")) {
-                nextActivityIntent.putExtra("point=", endStr);
+            if (content.contains(Const.SCHEME_SEND_POINT_USER_NAME)) {
+                nextActivityIntent.putExtra(Const.SCHEME_SEND_POINT_USER_NAME, getDecodeString(endStr));
+            } else if (content.contains(Const.SCHEME_SEND_POINT_USER_POINT)) {
+                nextActivityIntent.putExtra(Const.SCHEME_SEND_POINT_USER_POINT, endStr);
             }
         }
 

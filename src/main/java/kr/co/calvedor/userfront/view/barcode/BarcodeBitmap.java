@@ -9,12 +9,14 @@ import android.view.WindowManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 
+import kr.co.calvedor.userfront.common.Const;
+
 public class BarcodeBitmap {
 
     public static Bitmap getImageBarcode(String userKey) {
 
-        int width = 800;
-        int height = 300;
+        int width = Const.BARCODE_DEFAULT_WIDTH;
+        int height = Const.BARCODE_DEFAULT_HEIGHT;
         BarcodeEncoder barcodeEnc = new BarcodeEncoder(userKey, null, null, BarcodeFormat.CODE_128.toString(), width, height);
 
         Bitmap barcodeImage = null;
@@ -44,7 +46,7 @@ public class BarcodeBitmap {
         int width = (int) (dis.getWidth() * 0.7);
         int height = dis.getHeight() / 8;
 
-        BarcodeEncoder barcodeEnc = new BarcodeEncoder(userKey, null, "TEXT_TYPE", BarcodeFormat.CODE_128.toString(), width, height);
+        BarcodeEncoder barcodeEnc = new BarcodeEncoder(userKey, null, Const.BARCODE_TYPE, BarcodeFormat.CODE_128.toString(), width, height);
         try {
             barcodeImage = barcodeEnc.encodeAsBitmap();
         } catch (WriterException e) {
