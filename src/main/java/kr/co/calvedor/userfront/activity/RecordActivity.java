@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -59,7 +58,7 @@ public class RecordActivity extends Activity {
 	 */
 	private void createAudioManager(){
 		mAudioManager = new AudioManager(this, Const.RECORD_FILE_PATH);
-		mAudioManager.setRecorderFormatType(MediaRecorder.AudioEncoder.AMR_NB);
+		mAudioManager.setRecorderFormatType(AudioManager.RECORDER_TYPE_MP3);
 	}
 	
 	/**
@@ -197,7 +196,7 @@ public class RecordActivity extends Activity {
 	private void setConfigDialog(){
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	setFinishOnTouchOutside(false);
 		} else {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);

@@ -34,8 +34,7 @@ public class FileUtil {
             }
 
             byte[] fileArray = byteOutStream.toByteArray();
-            // Flag 2 is Base64.NO_WRAP: one line with no line breaks.
-            result = Base64.encodeToString(fileArray, 2);
+            result = Base64.encodeToString(fileArray, Base64.NO_WRAP);
 
         } catch(Exception e) {
             e.printStackTrace();

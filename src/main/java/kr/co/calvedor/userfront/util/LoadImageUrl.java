@@ -213,7 +213,7 @@ public class LoadImageUrl extends AsyncTask<String, Void, Bitmap> {
                 Drawable drawable = new BitmapDrawable(mContext.getResources(), bitmap);
 
                 // setBackground exists only from API 16; older devices need the deprecated call.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     imageView.setBackgroundDrawable(drawable);
                 } else {
                     imageView.setBackground(drawable);

@@ -245,7 +245,7 @@ public class RequestJson extends AbstractRequest<JSONObject> {
      * reject as the first token.
      */
     private String removeUTF8BOM(String s) {
-        if (s.startsWith("\ufeff")) {
+        if (s.startsWith(CommonHttpConst.UTF8_BOM)) {
             s = s.substring(1);
         }
         return s;

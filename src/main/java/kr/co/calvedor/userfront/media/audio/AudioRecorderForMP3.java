@@ -48,8 +48,8 @@ public class AudioRecorderForMP3 extends AbsAudioBase  {
 	private class RecordThread extends Thread {
 		@Override
 		public void run() {
-			// -19 is just above the audio priority band, to keep capture from falling behind.
-			android.os.Process.setThreadPriority( -19 );
+			// Audio priority keeps capture from falling behind.
+			android.os.Process.setThreadPriority( android.os.Process.THREAD_PRIORITY_URGENT_AUDIO );
 
 			int nSamples;
 			FileOutputStream outStream;
