@@ -42,7 +42,7 @@ public class CouponActivity extends CommonPopupActivity implements
 				Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 				BitmapCropDrawable cropDrawable = new BitmapCropDrawable(bitmap,
 						0.0F);
-				((ImageView) view).setImageDrawable(cropDrawable);
+				imageView.setImageDrawable(cropDrawable);
 			}
 		}
 	};

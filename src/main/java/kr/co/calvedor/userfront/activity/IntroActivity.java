@@ -383,6 +383,6 @@ public class IntroActivity extends Activity {
 			} else if (msg.what == HANDLER_MESSAGE_BARCODE) {
 				setCheckBarcodInfo();
 			}
-		};
+		}
 	};
 }

@@ -56,7 +56,7 @@ public class TutorialPagerAdapter extends PagerAdapter
 				else if (firstView instanceof Button)
 				{
 					View active = layout.findViewById(R.id.btn_tutorial_move_main);
-					((Button)active).setBackgroundResource(R.drawable.tutorial_bt_zh);
+					active.setBackgroundResource(R.drawable.tutorial_bt_zh);
 				}
 			}
 		}

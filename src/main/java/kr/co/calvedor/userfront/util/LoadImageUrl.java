@@ -84,21 +84,12 @@ public class LoadImageUrl extends AsyncTask<String, Void, Bitmap> {
 		// Only the first parameter is used; execute must be passed at least one URL.
 		imageUrl = params[0];
 
-        // Never assigned, so the close below never runs; the streams live in modifyImageScale.
-        InputStream in = null;
 		try {
 			bitmap = modifyImageScale();
 		} catch(Exception e) {
 			Log.e(LOG_TAG, "Error on load image stream >> " + e.getMessage());
 			e.printStackTrace();
-		} finally {
-            try {
-                if (in != null)
-                    in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+		}
 
         return bitmap;
 	}

@@ -176,7 +176,7 @@ public class WebSchemeManager {
             } else if (scheme.contains(SCHEME_VERSION_INFORMATION)) {
                 sendJavascriptSendVersionInfo();
             } else if (scheme.contains(Const.SCHEME_BARCODE_VISIBLED)) {
-                boolean isBarcodeViewAble = Boolean.valueOf(subStringOfEquals(scheme)).booleanValue();
+                boolean isBarcodeViewAble = Boolean.parseBoolean(subStringOfEquals(scheme));
                 getWebActivity().findViewById(R.id.btn_barcode).setVisibility(isBarcodeViewAble ? View.VISIBLE : View.GONE);
             } else if (scheme.contains(SCHEME_REQUEST_POCKET_PAY)) {
                 startPocketPayment(scheme);

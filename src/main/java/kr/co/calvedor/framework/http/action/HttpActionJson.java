@@ -31,7 +31,7 @@ public class HttpActionJson extends BaseHttpAction<JSONObject> {
 		try {
 			request.setParamType(httpBean.getHttpParamType());
 			// Headers are passed only for JSON responses; the file action does not copy them.
-			if(httpBean.getHeaderMap() != null) {request.setHeaderInfo(httpBean.getHeaderMap());};
+			if(httpBean.getHeaderMap() != null) {request.setHeaderInfo(httpBean.getHeaderMap());}
 			if(httpBean.getHttpType() == HttpType.HTTP_GET){				
 				request.doGet();
 			}else{				

@@ -146,7 +146,7 @@ public abstract class AbstractRequest<T> implements Request<T> {
 				stringBuffer.append("?");
 			
 			while(iterator.hasNext()){
- 				key = (String)iterator.next();
+ 				key = iterator.next();
  				if(paramUrlType){
  					// Values are URL encoded as UTF-8; keys are appended as they are. A null value
  					// is written as the text "null".
@@ -279,7 +279,7 @@ public abstract class AbstractRequest<T> implements Request<T> {
 				Gson gson = new GsonBuilder().create();
 				
 				String json = gson.toJson(getParamMap());
-				stringEntity = new StringEntity(json.toString(), "UTF-8");
+				stringEntity = new StringEntity(json, "UTF-8");
 				
 				httpPost.setEntity(stringEntity);
 				

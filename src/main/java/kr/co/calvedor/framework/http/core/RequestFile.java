@@ -164,10 +164,9 @@ public class RequestFile extends AbstractRequest<FileData> {
 
             bis = new BufferedInputStream( entity.getContent() );
 
-            File downloadFile = null;
             // An existing file with this name is overwritten from the start, because
             // FileOutputStream truncates it on open.
-            downloadFile = new File(filePath, fileName);
+            File downloadFile = new File(filePath, fileName);
 
             if(!downloadFile.exists()){
             	downloadFile.createNewFile();
