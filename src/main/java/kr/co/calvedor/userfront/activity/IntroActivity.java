@@ -338,11 +338,11 @@ public class IntroActivity extends Activity {
 
 		try {
 
-			PackageInfo i = getPackageManager().getPackageInfo(
+			PackageInfo packageInfo = getPackageManager().getPackageInfo(
 					getPackageName(), 0);
 			// The result is empty when the package lookup fails, and then the version check is
 			// skipped.
-			result = i.versionName;
+			result = packageInfo.versionName;
 
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -39,16 +39,16 @@ public class AlipayPayment
 		try{
 			if(containsSign){
 
-				String temp = paymentData.substring(paymentData.indexOf("&successUrl="), paymentData.length());
-				String temp2 = paymentData.substring(paymentData.indexOf("&sign="), paymentData.indexOf("&successUrl="));
+				String returnUrlParams = paymentData.substring(paymentData.indexOf("&successUrl="), paymentData.length());
+				String signParam = paymentData.substring(paymentData.indexOf("&sign="), paymentData.indexOf("&successUrl="));
 
-				paymentData = paymentData.replace(temp2, "");
+				paymentData = paymentData.replace(signParam, "");
 
 				paymentData = URLDecoder.decode(paymentData, "UTF-8");
-				paymentData = paymentData.replace(temp2, "");
-				paymentData = URLDecoder.decode(paymentData.replace(temp, ""), "UTF-8");
+				paymentData = paymentData.replace(signParam, "");
+				paymentData = URLDecoder.decode(paymentData.replace(returnUrlParams, ""), "UTF-8");
 
-				String decodeUrl = URLDecoder.decode(temp, "UTF-8");
+				String decodeUrl = URLDecoder.decode(returnUrlParams, "UTF-8");
 
 				String[] urlArray = decodeUrl.split("&");
 
@@ -62,7 +62,7 @@ public class AlipayPayment
 
 				}
 
-				paymentData += temp2;
+				paymentData += signParam;
 			}
 		}catch (UnsupportedEncodingException e){
 			e.printStackTrace();
